@@ -320,10 +320,10 @@ public class ProjectAutoInitialization
             folder.mkdirs();
         }
         
-        // The subfolders are joined with backslashes, so for a config path of C:\cfg this is
-        // C:\cfg\KLM\.
-        File klmFolder = new File(ApplicationVariables.getInterfaceManagerConfigPath()+"\\KLM\\");
-        File tjnFolder = new File(ApplicationVariables.getInterfaceManagerConfigPath()+"\\TJN\\");
+        // The subfolders are joined with the platform's separator, so on Windows for a config
+        // path of C:\cfg this is C:\cfg\KLM\.
+        File klmFolder = new File(ApplicationVariables.getInterfaceManagerConfigPath()+File.separator+"KLM"+File.separator);
+        File tjnFolder = new File(ApplicationVariables.getInterfaceManagerConfigPath()+File.separator+"TJN"+File.separator);
         File devFile ;
         File prodFile;
         File testingFile;
@@ -334,21 +334,21 @@ public class ProjectAutoInitialization
             klmFolder.mkdirs();
         }
         
-        devFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+"\\KLM\\Development.properties");
+        devFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+File.separator+"KLM"+File.separator+"Development.properties");
         if(!devFile.exists())
         {
             devFile.createNewFile();
             writeIMPropTemplate(devFile);
         }
         
-        prodFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+"\\KLM\\Production.properties");
+        prodFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+File.separator+"KLM"+File.separator+"Production.properties");
         if(!prodFile.exists())
         {
             prodFile.createNewFile();
             writeIMPropTemplate(prodFile);
         }
         
-        testingFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+"\\KLM\\Testing.properties");
+        testingFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+File.separator+"KLM"+File.separator+"Testing.properties");
         if(!testingFile.exists())
         {
             testingFile.createNewFile();
@@ -361,21 +361,21 @@ public class ProjectAutoInitialization
             tjnFolder.mkdirs();
         }
         
-        devFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+"\\TJN\\Development.properties");
+        devFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+File.separator+"TJN"+File.separator+"Development.properties");
         if(!devFile.exists())
         {
             devFile.createNewFile();
             writeIMPropTemplate(devFile);
         }
         
-        prodFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+"\\TJN\\Production.properties");
+        prodFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+File.separator+"TJN"+File.separator+"Production.properties");
         if(!prodFile.exists())
         {
             prodFile.createNewFile();
             writeIMPropTemplate(prodFile);
         }
         
-        testingFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+"\\TJN\\Testing.properties");
+        testingFile = new File(ApplicationVariables.getInterfaceManagerConfigPath()+File.separator+"TJN"+File.separator+"Testing.properties");
         if(!testingFile.exists())
         {
             testingFile.createNewFile();

@@ -170,7 +170,7 @@ public class ProjectInitializer extends JFrame
         if(returnVal == JFileChooser.APPROVE_OPTION)
         {
             projectFolder = jFileChooser1.getSelectedFile();
-            projectBuildFile = new File(projectFolder.getAbsolutePath()+"\\build.xml");
+            projectBuildFile = new File(projectFolder.getAbsolutePath()+File.separator+"build.xml");
             if(projectBuildFile.exists())
             {
                 projectPath.setText(projectFolder.getAbsolutePath());
@@ -202,14 +202,14 @@ public class ProjectInitializer extends JFrame
         {
             projectFolder = new File(projectPath.getText());
             // Checked again here because the path field can be typed into by hand.
-            projectBuildFile = new File(projectFolder.getAbsolutePath()+"\\build.xml");
+            projectBuildFile = new File(projectFolder.getAbsolutePath()+File.separator+"build.xml");
 
             if(projectBuildFile.exists())
             {
                 System.out.println("Performing intialization on project...");
                 // This is set before the generator runs, since every path it checks comes from
-                // ApplicationVariables. For example, C:\Proj becomes C:\Proj\web\.
-                ApplicationVariables.setApplicationPath(projectPath.getText()+"\\web\\");
+                // ApplicationVariables. On Windows, for example, C:\Proj becomes C:\Proj\web\.
+                ApplicationVariables.setApplicationPath(projectPath.getText()+File.separator+"web"+File.separator);
                 sessionFilter=sessionFilterCheck.isSelected();
                 mediaServlet=mediaServletCheck.isSelected();
                 // An empty field makes parseInt throw NumberFormatException, and then nothing is
