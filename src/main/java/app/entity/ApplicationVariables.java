@@ -86,6 +86,13 @@ public class ApplicationVariables {
 	}
 
 	/**
+	 * The folder where the media servlet saves the media.
+	 */
+	public static String getMediaPath() throws IOException {
+		return loadProperties(getApplicationConfigPath()).getProperty("mediaPath");
+	}
+
+	/**
 	 * True when the application config's environment is Development; false while there is no
 	 * application config to read.
 	 */
