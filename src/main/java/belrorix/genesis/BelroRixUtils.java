@@ -50,7 +50,9 @@ public class BelroRixUtils
           }
         }
       }
-    } else if (machineHost.contains(".")) {
+    }
+    // The loopback case above falls through here with the network address that it found.
+    if (machineHost.contains(".")) {
       InetAddress addr1;
       addr1 = InetAddress.getByName(machineHost);
       String tempMachineHost = addr1.getHostName();

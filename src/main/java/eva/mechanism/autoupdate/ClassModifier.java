@@ -14,6 +14,9 @@ import javax.tools.ToolProvider;
  */
 public class ClassModifier
 {
+    //what precedes a class file's absolute path in its URL: the drive follows "file:/" on Windows
+    private static final String FILE_URL_PREFIX = File.separatorChar == '\\' ? "file:/" : "file:";
+
     /**
      * This method will return the location of a class
      * @param tempClass the class to test
@@ -25,10 +28,10 @@ public class ClassModifier
         String absolutePath=tempClass.getName().replaceAll("\\.", "/")+".class";
         
         // For class a.b.Foo loaded from file:/C:/out/a/b/Foo.class, this yields C:/out/a/b/, the
-        // folder that holds the compiled class. The log line and the return value use the same
-        // expression.
-        LoggingUtility.logDebug("Class path is:"+ClassLoader.getSystemClassLoader().getResource(absolutePath).toString().replaceAll("file:/", "").replaceAll(getClassName(tempClass)+".class", ""));
-        return ClassLoader.getSystemClassLoader().getResource(absolutePath).toString().replaceAll("file:/", "").replaceAll(getClassName(tempClass)+".class", "");
+        // folder that holds the compiled class; elsewhere file:/home/out/a/b/Foo.class yields
+        // /home/out/a/b/. The log line and the return value use the same expression.
+        LoggingUtility.logDebug("Class path is:"+ClassLoader.getSystemClassLoader().getResource(absolutePath).toString().replaceAll(FILE_URL_PREFIX, "").replaceAll(getClassName(tempClass)+".class", ""));
+        return ClassLoader.getSystemClassLoader().getResource(absolutePath).toString().replaceAll(FILE_URL_PREFIX, "").replaceAll(getClassName(tempClass)+".class", "");
     }
     
     /**
