@@ -97,7 +97,7 @@ public class ApplicationVariables {
 	 * application config to read.
 	 */
 	public static boolean getDebuggingMode() {
-		if (applicationPath == null || !new File(getApplicationConfigPath()).isFile()) {
+		if (applicationPath == null) {
 			return false;
 		}
 		try {
