@@ -235,6 +235,7 @@ public class InterfaceManager extends SocketUtils {
 					dataArray.add(dataString);
 					dataString = "";
 					timeFlag = false;
+					dictionaryFlag = false;
 				} 
 				else if (!dataRecordingFlag && dataString.equals("") && c != ',' && c != ' ') 
 				{ // Integer and empty String Flag

@@ -98,7 +98,7 @@ public class APIExecutorTest {
 	@Test
 	public void queryRepliesBecomeRows() throws Exception {
 		replies.addAll(Arrays.asList("(0, [(1, 'bolt', (2024, 1, 2, 3, 4, 5)), (2, '', None)])",
-				"(0, [(1, 'a'), (2, 'b')])", "(0, [])", "(1, 'no such table: t')"));
+				"(0, [(1, 'a'), (2, 'b')])", "(0, [])", "(1, 'no such table: t')", "(0, [({'k': 1}, 'x')])"));
 		APIExecutor executor = executor();
 		assertEquals(Arrays.asList(row("1", "bolt", "2024/01/02 03:04:05"), row("2", "", "None")),
 				executor.query("execSql('select * from t')"));
@@ -107,6 +107,7 @@ public class APIExecutorTest {
 		assertTrue(executor.getMessage(), CommonUtilities.isEmpty(executor.getMessage()));
 		assertTrue(executor.query("execSql('select * from t')").isEmpty());
 		assertTrue(executor.getMessage(), executor.getMessage().contains("no such table: t"));
+		assertEquals(Arrays.asList(row("'k': 1", "x")), executor.query("getLotAttributes()"));
 	}
 
 	@Test
