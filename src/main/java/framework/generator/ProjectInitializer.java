@@ -212,9 +212,17 @@ public class ProjectInitializer extends JFrame
                 ApplicationVariables.setApplicationPath(projectPath.getText()+File.separator+"web"+File.separator);
                 sessionFilter=sessionFilterCheck.isSelected();
                 mediaServlet=mediaServletCheck.isSelected();
-                // An empty field makes parseInt throw NumberFormatException, and then nothing is
-                // generated.
-                timeoutValue=Integer.parseInt(sessionTimeoutValue.getText());
+                // An empty, pasted non-numeric or too large value is refused with a message, and nothing
+                // is generated.
+                try
+                {
+                    timeoutValue=Integer.parseInt(sessionTimeoutValue.getText());
+                }
+                catch(NumberFormatException e)
+                {
+                    JOptionPane.showMessageDialog(this, "Please enter a valid session timeout!");
+                    return;
+                }
                 new ProjectAutoInitialization();
             }
             else

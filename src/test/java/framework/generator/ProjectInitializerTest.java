@@ -174,13 +174,20 @@ public class ProjectInitializerTest {
 	}
 
 	@Test
-	public void emptyPathOrNoBuildFileIsRefused() throws Exception {
+	public void emptyPathNoBuildFileOrNoTimeoutIsRefused() throws Exception {
 		assertEquals(Arrays.asList("Please select project folder!", "chooser"), pressOK());
 
 		File notAProject = folder.newFolder("notAProject");
 		field("").setText(notAProject.getPath());
 		assertEquals(Arrays.asList("This is not a netbean project file! please select again!", "chooser"), pressOK());
 		assertFalse(new File(notAProject, "web").exists());
+
+		File project = folder.newFolder("project");
+		new File(project, "build.xml").createNewFile();
+		field(notAProject.getPath()).setText(project.getPath());
+		field("60").setText("");
+		assertEquals(Arrays.asList("Please enter a valid session timeout!"), pressOK());
+		assertFalse(new File(project, "web").exists());
 	}
 
 	@Test
