@@ -57,11 +57,11 @@ public class BelroRixUtils
       addr1 = InetAddress.getByName(machineHost);
       String tempMachineHost = addr1.getHostName();
       // Reverse lookup returns the input unchanged when it finds no name, so that case falls back
-      // to GetNBTHost. A "notFound" result from it keeps the input.
+      // to GetNBTHost. A "notFound" or null (error) result from it keeps the input.
       if (machineHost.equals(tempMachineHost)) {
         tempMachineHost = GetNBTHost.getHostName(machineHost);
       }
-      if (!tempMachineHost.equals("notFound")) {
+      if (tempMachineHost != null && !tempMachineHost.equals("notFound")) {
         machineHost = tempMachineHost;
       }
     }

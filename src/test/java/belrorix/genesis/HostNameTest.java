@@ -1,6 +1,7 @@
 package belrorix.genesis;
 
 import static org.junit.Assert.assertEquals;
+import static org.mockito.Mockito.mockStatic;
 
 import app.utils.GetNBTHost;
 
@@ -10,6 +11,7 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.mockito.MockedStatic;
 
 /**
  * Needs the nbtstat stand-in of stubs/ on PATH, as the build gives it.
@@ -37,5 +39,13 @@ public class HostNameTest {
 	@Test
 	public void localHostNameIsThisMachinesName() throws Exception {
 		assertEquals(thisMachinesName(), BelroRixUtils.getLocalHostName());
+	}
+
+	@Test
+	public void addressIsKeptWhenNbtstatReportsAnError() throws Exception {
+		try (MockedStatic<GetNBTHost> nbtstat = mockStatic(GetNBTHost.class)) {
+			nbtstat.when(() -> GetNBTHost.getHostName("203.0.113.9")).thenReturn(null);
+			assertEquals("203", BelroRixUtils.getHostName("203.0.113.9"));
+		}
 	}
 }
