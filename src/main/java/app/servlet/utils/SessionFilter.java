@@ -46,7 +46,7 @@ public class SessionFilter implements Filter {
 			requestURI= requestURI.substring(requestURI.indexOf(context)+context.length(), requestURI.length());
 
 			if(!requestURI.contains(redirectURL) && !requestURI.equalsIgnoreCase(redirectURL)&& !requestURI.equalsIgnoreCase("/")){
-				String[] tmpStr = requestURI.split("./");
+				String[] tmpStr = requestURI.split("\\./");
 
 				String redirect = context + "/" + redirectURL+ "?url="+context+tmpStr[tmpStr.length-1];
 				if(!CommonUtilities.isEmpty(request.getQueryString())){

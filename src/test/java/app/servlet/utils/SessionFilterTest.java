@@ -43,6 +43,9 @@ public class SessionFilterTest {
 	public void pageWithoutSessionRedirectsToLogin() throws Exception {
 		filter.doFilter(request, response, chain);
 		verify(response).sendRedirect("/app/login.jsp?url=/app/secret.jsp&a=1");
+		when(request.getRequestURI()).thenReturn("/app/dir/page.jsp");
+		filter.doFilter(request, response, chain);
+		verify(response).sendRedirect("/app/login.jsp?url=/app/dir/page.jsp&a=1");
 		verify(chain, never()).doFilter(request, response);
 	}
 
