@@ -77,8 +77,9 @@ public class ClassModifier
         JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
         LoggingUtility.logDebug("Compiling class file to:"+sourceFile.getAbsolutePath());
         // With no -d option, javac writes Foo.class next to Foo.java, so the output replaces the
-        // existing class file. Null streams mean System.in, System.out and System.err.
-        int compilationResult = compiler.run(null, null, null, sourceFile.getAbsolutePath());
+        // existing class file. Null streams mean System.in, System.out and System.err. A runtime
+        // without a compiler (a JRE) gives no compiler, and that counts as a failed compilation.
+        int compilationResult = compiler == null ? 1 : compiler.run(null, null, null, sourceFile.getAbsolutePath());
 
         // The source file is removed whether or not compilation succeeded.
         sourceFile.delete();
