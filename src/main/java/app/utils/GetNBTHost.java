@@ -57,7 +57,11 @@ public class GetNBTHost {
         //check if there are any errors
         //if nothing, for sure don't have error
         //if we get something back, have to assume it is error
-        if ((s = stdError.readLine()) != null) {
+        s = stdError.readLine();
+        stdInput.close();
+        stdError.close();
+        process.destroy();
+        if (s != null) {
             LoggingUtility.logDebug("Error encounted while trying to submit command to obtain host name, error was:"+s+"\n command send was:"+commands);
             return null;
         }
