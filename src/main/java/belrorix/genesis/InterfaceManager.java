@@ -15,16 +15,16 @@ public class InterfaceManager extends SocketUtils {
 	/**
 	 * Replaced by the constructor argument; requestString reads the user and instance from it.
 	 */
-	private BelroRixSocketConfig socketString = new BelroRixSocketConfig();
+	private BelroRixSocketConfig socketConfig = new BelroRixSocketConfig();
 	private String message;
 
 	/**
-	 @param socketString BelroRixSocketConfig object containing socket configuration information
+	 @param socketConfig BelroRixSocketConfig object containing socket configuration information
 	 */
-	public InterfaceManager(BelroRixSocketConfig socketString) throws UnknownHostException, IOException 
+	public InterfaceManager(BelroRixSocketConfig socketConfig) throws UnknownHostException, IOException 
 	{
-		super(socketString);
-		this.socketString = socketString;
+		super(socketConfig);
+		this.socketConfig = socketConfig;
 	}
 
 	/**
@@ -65,9 +65,9 @@ public class InterfaceManager extends SocketUtils {
 		// The command goes between double quotes as is, so it must not contain a double quote
 		// itself. For example, user u, instance i and command x give submitRequest("u","i","x").
 		stringBuilder.append("submitRequest(\"");		
-		stringBuilder.append(socketString.getUser());
+		stringBuilder.append(socketConfig.getUser());
 		stringBuilder.append("\",\"");
-		stringBuilder.append(socketString.getInstance());
+		stringBuilder.append(socketConfig.getInstance());
 		stringBuilder.append("\",\"");
 		stringBuilder.append(command);
 		stringBuilder.append("\")");

@@ -21,22 +21,22 @@ public class SocketUtils
   private Socket socket;
   private PrintWriter out;
   private BufferedReader in;
-  private BelroRixSocketConfig socketString;
+  private BelroRixSocketConfig socketConfig;
 
   protected SocketUtils()
   {
   }
 
-  protected SocketUtils(BelroRixSocketConfig socketString) throws UnknownHostException,IOException
+  protected SocketUtils(BelroRixSocketConfig socketConfig) throws UnknownHostException,IOException
   {
     LoggingUtility.logDebug("SocketUtils initialized with this host:" +
-                            socketString.getHost());
+                            socketConfig.getHost());
     // Only a null host is rejected here; no connection is opened until execute runs.
-    if (socketString.getHost() == null)
+    if (socketConfig.getHost() == null)
     {
-      throw new UnknownHostException(socketString.getHost());
+      throw new UnknownHostException(socketConfig.getHost());
     }
-    this.socketString = socketString;
+    this.socketConfig = socketConfig;
   }
     /**
      * Establishes communication channel with socket
@@ -48,17 +48,17 @@ public class SocketUtils
     // execute closes the socket after every reply, so each request opens a new connection.
     if (this.socket == null || socket.isClosed())
     {
-      LoggingUtility.logDebug("Attempting to connect to host:" + socketString.getHost() + ",port number:" + socketString.getPort());
-      this.socket = new Socket(socketString.getHost(), socketString.getPort());
+      LoggingUtility.logDebug("Attempting to connect to host:" + socketConfig.getHost() + ",port number:" + socketConfig.getPort());
+      this.socket = new Socket(socketConfig.getHost(), socketConfig.getPort());
       // Autoflush acts only on println, which is why execute flushes after write.
       this.out = new PrintWriter(socket.getOutputStream(), true);
       this.in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
       // A value of zero or less keeps a blocking read with no limit. Otherwise readLine throws
       // SocketTimeoutException after that many milliseconds.
-      if (socketString.getTimeout() > 0)
+      if (socketConfig.getTimeout() > 0)
       {
-        LoggingUtility.logDebug("Connected socket has a time out of:" + socketString.getTimeout());
-        socket.setSoTimeout(socketString.getTimeout());
+        LoggingUtility.logDebug("Connected socket has a time out of:" + socketConfig.getTimeout());
+        socket.setSoTimeout(socketConfig.getTimeout());
       }
     }
   }
