@@ -81,7 +81,6 @@ public class InterfaceManager extends SocketUtils {
    */
 	private String parserTransaction(String response) throws Exception 
 	{
-		ArrayList listString = new ArrayList();
 		// Single quotes are removed before any slicing, so the index arithmetic below works on an
 		// unquoted reply.
 		response = response.replace("'", "");
