@@ -147,7 +147,7 @@ public class InterfaceManager extends SocketUtils {
 		int closedBrackets = 0;
 		boolean recordFlag = false;
 		boolean bracketRecordFlag = true;
-		String testString = "";
+		String recordString = "";
 		for (char ch : charArray) 
 		{
 			if(ch == '(')
@@ -163,14 +163,14 @@ public class InterfaceManager extends SocketUtils {
 			
 			// Text between groups, such as separating commas, is skipped because recordFlag is off
 			// there.
-			if(recordFlag) testString = testString + Character.toString(ch);
+			if(recordFlag) recordString = recordString + Character.toString(ch);
 			
 			// Checked after appending, so the closing parenthesis stays in the record.
 			if(openBrackets == closedBrackets && recordFlag)
 			{
 				recordFlag = false;
-				listString.add(testString);
-				testString = "";
+				listString.add(recordString);
+				recordString = "";
 			}
 		}
 
