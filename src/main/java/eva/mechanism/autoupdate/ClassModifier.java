@@ -42,7 +42,7 @@ public class ClassModifier
     private static String getClassName(Class<?> tempClass)
     {
         //get the real name of the class
-       String[] tempArray=tempClass.getName().toString().split("\\.");
+       String[] tempArray=tempClass.getName().split("\\.");
        LoggingUtility.logDebug("Class name is:"+tempArray[tempArray.length-1]);
        // "a.b.Foo" gives "Foo"; a name with no dots is returned whole.
        return tempArray[tempArray.length-1];
