@@ -25,13 +25,13 @@ public class ClassModifier
     private static String getClassPath(Class<?> tempClass)
     {
         //get the real file name of the .class
-        String absolutePath=tempClass.getName().replaceAll("\\.", "/")+".class";
+        String classFileName=tempClass.getName().replaceAll("\\.", "/")+".class";
         
         // For class a.b.Foo loaded from file:/C:/out/a/b/Foo.class, this yields C:/out/a/b/, the
         // folder that holds the compiled class; elsewhere file:/home/out/a/b/Foo.class yields
         // /home/out/a/b/. The log line and the return value use the same expression.
-        LoggingUtility.logDebug("Class path is:"+ClassLoader.getSystemClassLoader().getResource(absolutePath).toString().replaceAll(FILE_URL_PREFIX, "").replaceAll(getClassName(tempClass)+".class", ""));
-        return ClassLoader.getSystemClassLoader().getResource(absolutePath).toString().replaceAll(FILE_URL_PREFIX, "").replaceAll(getClassName(tempClass)+".class", "");
+        LoggingUtility.logDebug("Class path is:"+ClassLoader.getSystemClassLoader().getResource(classFileName).toString().replaceAll(FILE_URL_PREFIX, "").replaceAll(getClassName(tempClass)+".class", ""));
+        return ClassLoader.getSystemClassLoader().getResource(classFileName).toString().replaceAll(FILE_URL_PREFIX, "").replaceAll(getClassName(tempClass)+".class", "");
     }
     
     /**
