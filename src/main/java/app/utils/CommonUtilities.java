@@ -23,7 +23,7 @@ public class CommonUtilities {
 	}
 
 	public static boolean isEmpty(String str) {
-		return ((str == null) || (str.equals("") == true));
+		return ((str == null) || str.equals(""));
 	}
 
 	public static boolean isEmpty(Object obj) {
