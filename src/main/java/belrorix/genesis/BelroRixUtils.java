@@ -53,9 +53,8 @@ public class BelroRixUtils
     }
     // The loopback case above falls through here with the network address that it found.
     if (machineHost.contains(".")) {
-      InetAddress addr1;
-      addr1 = InetAddress.getByName(machineHost);
-      String tempMachineHost = addr1.getHostName();
+      InetAddress machineAddress = InetAddress.getByName(machineHost);
+      String tempMachineHost = machineAddress.getHostName();
       // Reverse lookup returns the input unchanged when it finds no name, so that case falls back
       // to GetNBTHost. A "notFound" or null (error) result from it keeps the input.
       if (machineHost.equals(tempMachineHost)) {
